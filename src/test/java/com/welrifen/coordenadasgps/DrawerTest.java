@@ -131,10 +131,13 @@ public class DrawerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void screenshotIsSavedShownAndShared() throws Exception {
+    public void screenshotIsSavedAndShownThenShared() throws Exception {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MapsActivity activity = Host.start().get();
         Host.map(activity).tap(new LatLng(10, 20));
+        Host.pick(activity, R.id.nav_camera);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         Host.pick(activity, R.id.nav_share);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
