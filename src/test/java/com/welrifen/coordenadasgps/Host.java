@@ -58,7 +58,7 @@ public class Host {
     }
 
     /** A GPS fix, and the address the geocoder knows for its place. */
-    static Location fix(double latitude, double longitude, double altitude, float accuracy, String address) {
+    static void fix(double latitude, double longitude, double altitude, float accuracy, String address) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -67,7 +67,6 @@ public class Host {
         location.setTime(System.currentTimeMillis());
         places.put(latitude + "," + longitude, address);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        return location;
     }
 
     /** The Play Store answers the app's bind with its billing service, as the store app would. */

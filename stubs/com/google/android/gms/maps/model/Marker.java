@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private final MarkerOptions options;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         this.options = options;
@@ -14,19 +13,10 @@ public final class Marker {
         return options.position;
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
     public BitmapDescriptor getIcon() {
         return options.icon;
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }
