@@ -96,6 +96,7 @@ double CoordenadasN,CoordenadasW;
 SupportMapFragment mapFragment;
 Marker marker;
 LocationManager locationManager;
+Localizacion Local;
 SavedDbHelper dbHelper;
 SQLiteDatabase db;
 List<Saveds> saveds;
@@ -223,15 +224,16 @@ public void onBackPressed(){
 @Override
 public void onDestroy() {
     super.onDestroy();
-    if (mService != null) {
-        unbindService(mServiceConn);
+    unbindService(mServiceConn);
+    if (locationManager != null) {
+        locationManager.removeUpdates(Local);
     }
 }
 
 @Override
 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == 1000){
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 locationStart();
                 finish();
                 startActivity(new Intent(MapsActivity.this,MapsActivity.class));
@@ -565,7 +567,7 @@ private void searchCoordinate(){
 
 private void locationStart() {
     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-    Localizacion Local = new Localizacion();
+    Local = new Localizacion();
     Local.setMapsActivity(this);
     final boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     if (!gpsEnabled) {
@@ -719,7 +721,7 @@ private void takeScreenshoht(final boolean share){
     if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         == PackageManager.PERMISSION_GRANTED) {
     Date now = new Date();
-    DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+    final CharSequence date = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
     // create bitmap screen capture
         final String mPath = Environment.getExternalStorageDirectory().toString() +
             "/" + MapsActivity.this.getPackageName() + "/";
@@ -745,7 +747,7 @@ private void takeScreenshoht(final boolean share){
         final String appName = MapsActivity.this.getPackageName();
         final String imagePath = Environment.getExternalStorageDirectory().toString() +
             "/" + appName + "/" +
-            MapsActivity.this.getTitle().toString() + now + ".jpg";
+            MapsActivity.this.getTitle().toString() + date + ".jpg";
 
         View v1 = getWindow().getDecorView().getRootView();
         v1.setDrawingCacheEnabled(true);
@@ -778,6 +780,12 @@ private void takeScreenshoht(final boolean share){
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fout != null) fout.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
@@ -802,11 +810,11 @@ private void takeScreenshoht(final boolean share){
 static class sexidecimal {
 
     public static String getLatitudeAsDMS(Location location) {
-        return "N: " + replaceDelimiters(Location.convert(location.getLatitude(), Location.FORMAT_SECONDS));
+        return (location.getLatitude() < 0 ? "S: " : "N: ") + replaceDelimiters(Location.convert(Math.abs(location.getLatitude()), Location.FORMAT_SECONDS));
     }
 
     public static String getLongitudeAsDMS(Location location) {
-        return "W: " + replaceDelimiters(Location.convert(location.getLongitude(), Location.FORMAT_SECONDS));
+        return (location.getLongitude() > 0 ? "E: " : "W: ") + replaceDelimiters(Location.convert(Math.abs(location.getLongitude()), Location.FORMAT_SECONDS));
     }
 
     @NonNull

@@ -62,7 +62,7 @@ public class DrawerTest {
         assertTrue(saved.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(saved).getResultCode(), shadowOf(saved).getResultIntent());
         assertEquals(151.2093, map.getMarkers().get(0).getPosition().longitude, 0);
-        assertEquals("N: -33° 52' 7.68\"", activity.CN.getText().toString());
+        assertEquals("S: 33° 52' 7.68\"", activity.CN.getText().toString());
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -151,7 +151,7 @@ public class DrawerTest {
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(view.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("N: 10° 0' 0\" W: 20° 0' 0\""));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("N: 10° 0' 0\" E: 20° 0' 0\""));
     }
 
     @Test

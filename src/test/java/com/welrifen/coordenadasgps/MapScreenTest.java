@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +44,8 @@ public class MapScreenTest {
 
     @Test
     public void startWithoutLocationAsksForItAndRestartsOnGrant() {
-        MapsActivity activity = Host.start().get();
+        ActivityController<MapsActivity> started = Host.start();
+        MapsActivity activity = started.get();
         assertNotNull(activity.findViewById(R.id.adViewM));
         assertEquals(View.VISIBLE, activity.mAdView.getVisibility());
         assertEquals(1000, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -53,6 +55,8 @@ public class MapScreenTest {
             new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(activity.isFinishing());
         assertEquals(MapsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started.destroy();
+        assertTrue(shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -103,7 +107,7 @@ public class MapScreenTest {
         Host.fix(40.4461, -79.9822, 250, 5, "600 Grant St, Pittsburgh");
         MapsActivity activity = Host.start().get();
         assertEquals("N: 40° 26' 45.96\"", activity.CN.getText().toString());
-        assertEquals("W: -79° 58' 55.92\"", activity.CW.getText().toString());
+        assertEquals("W: 79° 58' 55.92\"", activity.CW.getText().toString());
         assertEquals("Altitude: 250.0 M", activity.Altitud.getText().toString());
         assertEquals("Accuracy: 5.0 M", activity.Exactitud.getText().toString());
         assertEquals("600 Grant St, Pittsburgh", activity.Direccion.getText().toString());
@@ -131,7 +135,7 @@ public class MapScreenTest {
         assertEquals(1, map.getMarkers().size());
         assertEquals(2.2945, map.getMarkers().get(0).getPosition().longitude, 0);
         assertEquals("N: 48° 51' 30.24\"", activity.CN.getText().toString());
-        assertEquals("W: 2° 17' 40.2\"", activity.CW.getText().toString());
+        assertEquals("E: 2° 17' 40.2\"", activity.CW.getText().toString());
     }
 
     @Test
