@@ -342,7 +342,7 @@ public boolean onNavigationItemSelected(@NonNull MenuItem item) {
     int id = item.getItemId();
 
     if (id == R.id.nav_camera) {
-        takeScreenshoht(false);
+        takeScreenshot(false);
     }else if (id == R.id.nav_gallery) {
         final Intent intent = new Intent(this.getApplicationContext(), SavedActivity.class);
         intent.putExtra("noAds", noAds_puchase);
@@ -355,8 +355,8 @@ public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 startActivityForResult(intent, 1);
             }
         });
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
         if (!interstitial.isLoaded()){
             startActivityForResult(intent, 1);
         }else {
@@ -374,8 +374,8 @@ public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 startActivity(intent);
             }
         });
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
         if (!interstitial.isLoaded()){
             startActivity(intent);
         }else {
@@ -386,7 +386,7 @@ public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         Intent intent = new Intent(this.getApplicationContext(), SettingsActivity.class);
         this.startActivity(intent);
     } else if (id == R.id.nav_share) {
-        takeScreenshoht(true);
+        takeScreenshot(true);
     }else if (id == R.id.nav_speed) {
         Intent intent = new Intent(this, SpeedActivity.class);
         intent.putExtra("noAds", noAds_puchase);
@@ -399,10 +399,10 @@ public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName())));
     } else if (id == R.id.nav_comennts){
         ApplicationInfo applicationInfo = this.getApplicationInfo();
-        String message = applicationInfo.loadLabel(this.getPackageManager()).toString();
-        String emailBody = "support@mail.example";
+        String subject = applicationInfo.loadLabel(this.getPackageManager()).toString();
+        String email = "support@mail.example";
         this.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
-            Uri.parse("mailto:" + emailBody + "?subject=" + message)), this.getText(R.string.contactsupport)));
+            Uri.parse("mailto:" + email + "?subject=" + subject)), this.getText(R.string.contactsupport)));
 
     } else if (id == R.id.nav_send) {
         Intent intent = new Intent(this, aboutUsActivity.class);
@@ -714,7 +714,7 @@ public void UbicacionLocal() {
     }
 }
 
-private void takeScreenshoht(final boolean share){
+private void takeScreenshot(final boolean share){
     String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
     ActivityCompat.requestPermissions(MapsActivity.this, permissions, 3000);
     // Write permissions
@@ -818,8 +818,8 @@ static class sexidecimal {
     }
 
     @NonNull
-    private static String replaceDelimiters(String commpraison) {
-        return commpraison.replaceFirst(":", "° ").replaceFirst(":", "' ") + "\"";
+    private static String replaceDelimiters(String coordinate) {
+        return coordinate.replaceFirst(":", "° ").replaceFirst(":", "' ") + "\"";
     }
 
 }
