@@ -27,10 +27,10 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compass);
-        degrees = (TextView) findViewById(R.id.degrees);
-        compass = (ImageView) findViewById(R.id.compass);
+        degrees = findViewById(R.id.degrees);
+        compass = findViewById(R.id.compass);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        AdView mAdView = (AdView) findViewById(R.id.adViewC);
+        AdView mAdView = findViewById(R.id.adViewC);
         if (getIntent().getBooleanExtra("noAds", false)) {
             mAdView.setVisibility(View.GONE);
         }

@@ -121,15 +121,15 @@ protected void onCreate(Bundle savedInstanceState) {
     }
     preferences = PreferenceManager.getDefaultSharedPreferences(this);
     noAds_puchase = preferences.getBoolean("noAds_puchase", false);
-    CN = (TextView) findViewById(R.id.coordinatesN);
-    CW = (TextView) findViewById(R.id.coordinatesW);
-    Direccion = (TextView) findViewById(R.id.address);
-    Altitud = (TextView) findViewById(R.id.altitud);
-    Exactitud = (TextView) findViewById(R.id.exactitud);
-    drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    CN = findViewById(R.id.coordinatesN);
+    CW = findViewById(R.id.coordinatesW);
+    Direccion = findViewById(R.id.address);
+    Altitud = findViewById(R.id.altitud);
+    Exactitud = findViewById(R.id.exactitud);
+    drawer = findViewById(R.id.drawer_layout);
 
-    star = (ImageView) findViewById(R.id.favorite);
-    searchIcon = (ImageView) findViewById(R.id.search);
+    star = findViewById(R.id.favorite);
+    searchIcon = findViewById(R.id.search);
     dbHelper = new SavedDbHelper(this,null);
     saveds = new ArrayList<Saveds>();
     star.setOnClickListener(this);
@@ -146,7 +146,7 @@ protected void onCreate(Bundle savedInstanceState) {
         null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
     drawer.addDrawerListener(toggle);
     toggle.syncState();
-    navigationView = (NavigationView) findViewById(R.id.nav_view);
+    navigationView = findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
     //Open the drawer
     new Handler().postDelayed(new Runnable() {
@@ -168,7 +168,7 @@ protected void onCreate(Bundle savedInstanceState) {
         new Intent("com.android.vending.billing.InAppBillingService.BIND");
     serviceIntent.setPackage("com.android.vending");
     bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
-    mAdView = (AdView) findViewById(R.id.adViewM);
+    mAdView = findViewById(R.id.adViewM);
     if (noAds_puchase){
         mAdView.setVisibility(View.GONE);
         navigationView.getMenu().findItem(R.id.nav_remove_ads).setVisible(false);
@@ -213,7 +213,6 @@ protected void onRestart() {
 
 @Override
 public void onBackPressed(){
-    DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
     if (drawer.isDrawerOpen(GravityCompat.START)){
         drawer.closeDrawer(GravityCompat.START);
     }else {
@@ -451,22 +450,21 @@ private void searchCoordinate(){
     AlertDialog.Builder build = new AlertDialog.Builder(MapsActivity.this);
     LayoutInflater inflater = MapsActivity.this.getLayoutInflater();
     View dialoglayout = inflater.inflate(R.layout.search_dialog, null);
-    final TextInputEditText inputText1 = (TextInputEditText) dialoglayout.findViewById(R.id.inputText1);
-    final TextInputEditText inputText2 = (TextInputEditText) dialoglayout.findViewById(R.id.inputText2);
-    final TextInputEditText inputText3 = (TextInputEditText) dialoglayout.findViewById(R.id.inputText3);
-    final TextInputEditText inputText4 = (TextInputEditText) dialoglayout.findViewById(R.id.inputText4);
-    final TextInputEditText inputText5 = (TextInputEditText) dialoglayout.findViewById(R.id.inputText5);
-    final TextInputEditText inputText6 = (TextInputEditText) dialoglayout.findViewById(R.id.inputText6);
-    TextInputLayout inputLayout1 = (TextInputLayout) dialoglayout.findViewById(R.id.inputLayout1);
-    TextInputLayout inputLayout2 = (TextInputLayout) dialoglayout.findViewById(R.id.inputLayout2);
-    LinearLayout secondColumn = (LinearLayout) dialoglayout.findViewById(R.id.secondColumn);
-    RadioGroup latitudeReference = (RadioGroup) dialoglayout.findViewById(R.id.latitudeReference);
-    TextView TVlatitude = (TextView) dialoglayout.findViewById(R.id.TVlatitude);
-    RadioButton nRef = (RadioButton) dialoglayout.findViewById(R.id.nRef);
-    RadioButton sRef = (RadioButton) dialoglayout.findViewById(R.id.sRef);
-    RadioButton wRef = (RadioButton) dialoglayout.findViewById(R.id.wRef);
-    RadioButton eRef = (RadioButton) dialoglayout.findViewById(R.id.eRef);
-    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+    final TextInputEditText inputText1 = dialoglayout.findViewById(R.id.inputText1);
+    final TextInputEditText inputText2 = dialoglayout.findViewById(R.id.inputText2);
+    final TextInputEditText inputText3 = dialoglayout.findViewById(R.id.inputText3);
+    final TextInputEditText inputText4 = dialoglayout.findViewById(R.id.inputText4);
+    final TextInputEditText inputText5 = dialoglayout.findViewById(R.id.inputText5);
+    final TextInputEditText inputText6 = dialoglayout.findViewById(R.id.inputText6);
+    TextInputLayout inputLayout1 = dialoglayout.findViewById(R.id.inputLayout1);
+    TextInputLayout inputLayout2 = dialoglayout.findViewById(R.id.inputLayout2);
+    LinearLayout secondColumn = dialoglayout.findViewById(R.id.secondColumn);
+    RadioGroup latitudeReference = dialoglayout.findViewById(R.id.latitudeReference);
+    TextView TVlatitude = dialoglayout.findViewById(R.id.TVlatitude);
+    RadioButton nRef = dialoglayout.findViewById(R.id.nRef);
+    RadioButton sRef = dialoglayout.findViewById(R.id.sRef);
+    RadioButton wRef = dialoglayout.findViewById(R.id.wRef);
+    RadioButton eRef = dialoglayout.findViewById(R.id.eRef);
     if(preferences.getString("Format","2").equals("1")){
         inputLayout1.setHint(getString(R.string.decimalDegreesLatitude));
         inputLayout2.setHint(getString(R.string.decimalDegreesLongitude));
@@ -501,7 +499,6 @@ private void searchCoordinate(){
         @Override
         public void onClick(DialogInterface dialog, int which) {
             LatLng searchFor;
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             if(preferences.getString("Format","2").equals("1")){
                 if (inputText1.getText().toString().matches("")) {
                     inputText1.setText("0");

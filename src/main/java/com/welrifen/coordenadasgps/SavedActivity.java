@@ -23,7 +23,7 @@ public class SavedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved);
         final List<Saveds> saveds = new SavedDbHelper(this, null).getSaveds();
-        ListView list = (ListView) findViewById(R.id.savedList);
+        ListView list = findViewById(R.id.savedList);
         list.setAdapter(new ArrayAdapter<Saveds>(this, android.R.layout.simple_list_item_1, saveds));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class SavedActivity extends AppCompatActivity {
                 finish();
             }
         });
-        AdView mAdView = (AdView) findViewById(R.id.adViewS);
+        AdView mAdView = findViewById(R.id.adViewS);
         if (getIntent().getBooleanExtra("noAds", false)) {
             mAdView.setVisibility(View.GONE);
         }

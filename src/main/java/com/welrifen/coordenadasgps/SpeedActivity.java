@@ -27,9 +27,9 @@ public class SpeedActivity extends AppCompatActivity implements LocationListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed);
-        speed = (TextView) findViewById(R.id.speed);
+        speed = findViewById(R.id.speed);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        AdView mAdView = (AdView) findViewById(R.id.adViewSp);
+        AdView mAdView = findViewById(R.id.adViewSp);
         if (getIntent().getBooleanExtra("noAds", false)) {
             mAdView.setVisibility(View.GONE);
         }
